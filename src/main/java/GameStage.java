@@ -1,0 +1,8 @@
+public interface GameStage {
+
+    void update();
+
+    void render();
+
+    void reset();
+}

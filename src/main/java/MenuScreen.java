@@ -1,0 +1,229 @@
+/*
+ * Main-menu controller holding the menu buttons, their icons and a fixed 640x360 layout. setStage
+ * records which menu page is shown and, for page 0, picks the top offset and focus and positions
+ * the buttons, so the buttons must already exist by then. update acts on the phase value: 0
+ * resumes the paused game, 1 resets the world for a new game with reshuffled stars, 2 to 4 switch
+ * to pages 1 to 3, and 5 quits. Resume and restart both end by setting the screen's state to 2.
+ */
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+public final class MenuScreen {
+
+    public Shooting game;
+    private Font font;
+    /**
+     * When true, the menu has an extra options row at the top, which changes the layout and the
+     * focus value set by setStage.
+     */
+    public boolean extended;
+    public int stage;
+    public Image background;
+    public Image logo;
+    public Image title;
+    private int screenWidth;
+    private int screenHeight;
+    public int phase;
+    public int cursor;
+    public int focus;
+    private int menuTop;
+    HomeButton playButton;
+    HomeButton optionsButton;
+    HomeButton soundButton;
+    HomeButton quitButton;
+    HomeButton helpButton;
+    HomeButton panelA;
+    HomeButton panelB;
+    HomeButton panelC;
+    HomeButton panelD;
+    HomeButton backButton;
+    HomeButton closeButton;
+    Image playIcon;
+    Image optionsIcon;
+    Image soundIcon;
+    Image quitIcon;
+    Image helpIcon;
+    Image backIcon;
+    Image closeIcon;
+    Image panelImage;
+
+    public MenuScreen(Shooting game) {
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        font.getHeight();
+        extended = false;
+        stage = 0;
+        screenWidth = 640;
+        screenHeight = 360;
+        phase = 0;
+        cursor = 0;
+        focus = 0;
+        this.game = game;
+    }
+
+    /**
+     * Stacks buttons in one column at x 391 in 54-pixel steps, with help above quit; with menuTop
+     * 47, play, sound, help, quit and back land at 47, 101, 155, 209 and 263, while the extended
+     * layout starts options at 15 so back lands at 285. The four panels and the close button use
+     * fixed spots.
+     */
+    private void layoutButtons() {
+        if (extended) {
+            optionsButton.setPosition(391, menuTop);
+            playButton.setPosition(391, menuTop + 54);
+            soundButton.setPosition(391, menuTop + 108);
+            quitButton.setPosition(391, menuTop + 216);
+            helpButton.setPosition(391, menuTop + 162);
+            backButton.setPosition(391, menuTop + 270);
+        } else {
+            playButton.setPosition(391, menuTop);
+            soundButton.setPosition(391, menuTop + 54);
+            quitButton.setPosition(391, menuTop + 162);
+            helpButton.setPosition(391, menuTop + 108);
+            backButton.setPosition(391, menuTop + 216);
+        }
+        panelA.setPosition(228, 145);
+        panelB.setPosition(228, 145);
+        panelC.setPosition(228, 218);
+        panelD.setPosition(228, 218);
+        closeButton.setPosition(554, 31);
+    }
+
+    /**
+     * Stages other than 0 and 1 only store the number.
+     */
+    public final void setStage(int stage) {
+        System.out.println("resetttttttttttttt");
+        this.stage = stage;
+        switch (stage) {
+            case 0:
+                if (extended) {
+                    focus = 6;
+                    menuTop = 15;
+                    layoutButtons();
+                } else {
+                    focus = 5;
+                    menuTop = 47;
+                    layoutButtons();
+                }
+                break;
+
+            case 1:
+                focus = 2;
+                cursor = 0;
+                break;
+        }
+    }
+
+    public final void update() {
+        switch (phase) {
+            case 0:// '\0'
+                // Resuming: the background is dropped before the gc call so it can be reclaimed,
+                // then the world is unpaused and control goes back to the screen through state 2.
+                background = null;
+                game.screen.game.paused = false;
+                Runtime gc = Runtime.getRuntime();
+                gc.gc();
+                game.screen.state = 2;
+                break;
+
+            case 1:// '\001'
+                Runtime gc1 = Runtime.getRuntime();
+                gc1.gc();
+                unloadImages();
+
+                //  == game restart ==
+                GameManager game;
+                GameWorld gameinstance;
+                gameinstance = (game = this.game.screen).game;
+                // Puts every world counter back to a new-game value: three lives, weapon level 1,
+                // score 0, dive position -150.
+                gameinstance.diveY = -150;
+                gameinstance.diving = false;
+                gameinstance.loops = 1;
+                gameinstance.invulnerable = false;
+                gameinstance.animFrame = 0;
+                gameinstance.explosionFrame = 0;
+                gameinstance.planeFrame = 0;
+                gameinstance.frameCounter = 0;
+                gameinstance.fireTicks = 0;
+                gameinstance.coolTicks = 0;
+                gameinstance.tick = 0;
+                gameinstance.diveTimer = 0;
+                gameinstance.score = 0;
+                gameinstance.lives = 3;
+                gameinstance.powerLevel = 0;
+                gameinstance.weaponLevel = 1;
+                gameinstance.state = 0;
+                gameinstance.stage = 0;
+                gameinstance.paused = false;
+                // A single row holding 0 to 15, shuffled in place below so the 16 stars get
+                // distinct column and row values.
+                int values[][] = {
+                    {
+                        0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
+                        10, 11, 12, 13, 14, 15
+                    }
+                };
+                // Fisher-Yates shuffle: Math.abs of nextInt modulo j+1 gives an index from 0 to j,
+                // and slot j is fixed after its swap. With screenWidth 640, value 7 gives x = 7 *
+                // 40 = 280. starPositions needs at least 16 rows of three entries.
+                for (int j = 15; j > 0; j--) {
+                    int val = Math.abs(gameinstance.random.nextInt() % (1 + j));
+                    int tp = values[0][val];
+                    values[0][val] = values[0][j];
+                    values[0][j] = tp;
+                    gameinstance.starPositions[j][0] = values[0][j] * (gameinstance.screenWidth >> 4);
+                    gameinstance.starPositions[j][2] = values[0][j];
+                }
+                // The loop stops at j = 1, so slot 0 takes the one value left.
+                gameinstance.starPositions[0][0] = values[0][0] * (gameinstance.screenWidth >> 4);
+                gameinstance.starPositions[0][2] = values[0][0];
+                // A second pass reshuffles the already permuted values for the y column, so a
+                // star's y is drawn independently of its x.
+                for (int j = 15; j > 0; j--) {
+                    int val = Math.abs(gameinstance.random.nextInt() % (1 + j));
+                    int tp = values[0][val];
+                    values[0][val] = values[0][j];
+                    values[0][j] = tp;
+                    gameinstance.starPositions[j][1] = values[0][j] * (gameinstance.screenHeight >> 4);
+                }
+                gameinstance.starPositions[0][1] = values[0][0] * (gameinstance.screenHeight >> 3);
+                gameinstance.resetTimer();
+                Runtime gc2 = Runtime.getRuntime();
+                gc2.gc();
+                game.state = 2;
+                break;
+
+            case 2:// '\002'
+                setStage(1);
+                break;
+
+            case 3:// '\003'
+                setStage(2);
+                break;
+
+            case 4:// '\004'
+                setStage(3);
+                break;
+
+            case 5:// '\005'
+                // Phase 5 quits through the Shooting object, not through the world.
+                this.game.quit();
+                break;
+        }
+    }
+
+    /**
+     * Drops the background; on the extended menu it also calls quit on the world before collecting
+     * garbage, all while holding this menu's lock.
+     */
+    private synchronized void unloadImages() {
+        background = null;
+        if (extended) {
+            game.screen.game.quit();
+            Runtime gc3 = Runtime.getRuntime();
+            gc3.gc();
+        }
+    }
+}
