@@ -17,7 +17,7 @@ public final class Bullet extends ListNode {
         this.speed = dy;
     }
 
-    public final void move() {
+    public final void update() {
 
         try {
             if (type == 0) {
@@ -37,18 +37,18 @@ public final class Bullet extends ListNode {
                     y -= 22;
                 }
                 if (y < 0) {
-                    unlink();
+                    remove();
                 }
             } else if (type == 1) {
                 y += speed;
                 if (y > 360) {
-                    unlink();
+                    remove();
                 }
             } else if (type > 1) {
                 rand = new Random();
                 y += 9 + Math.abs(rand.nextInt()) % 8;
                 if (y > 360) {
-                    unlink();
+                    remove();
                 }
             }
         } catch (Exception ex) {

@@ -3,8 +3,14 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends GameCanvas implements Runnable {
+    
+    /** The record store that holds the settings. */
+    static final String storageKey = "settings";
+    /** Whether the settings store was found at a start. */
+    static boolean loaded;
     
     // 0: splash, 1: menu, 2: game
     byte state;
@@ -24,6 +30,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.state = 0;
         this.setFullScreenMode(true);
         this.midlet = midlet;
+        midlet.width = getWidth();
+        midlet.height = getHeight();
         this.splash = new SplashScreen(this.midlet);
         this.thread.start();
     }
@@ -35,7 +43,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         final MenuScreen menu = this.menu;
         final boolean fullMenu = b;
         final MenuScreen menuScreen = menu;
-        menu.fullMenu = fullMenu;
+        menu.extended = fullMenu;
         try {
             if (menuScreen.background == null) {
                 menuScreen.background = Image.createImage("/menubg.png");
@@ -65,13 +73,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        this.menu.setPage(0);
+        this.menu.setStage(0);
         this.state = 1;
+    }
+    
+    static boolean checkStorage(final String name) {
+        final String[] names = RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; ++i) {
+            if (names[i].equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    /** Stops the game loop. */
+    public final void dispose() {
+        this.thread = null;
     }
     
     public final void hideNotify() {
         if (this.state == 2) {
-            this.midlet.gameScreen.game.pause();
+            this.midlet.gameCanvas.game.pause();
         }
         System.out.println("hidenotified!");
     }
@@ -89,8 +112,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         splashScreen.splashImage = null;
                         splashScreen.logo = null;
                         System.gc();
-                        splashScreen.load();
-                        splashScreen.midlet.gameScreen.showMenu(false);
+                        splashScreen.initGame();
+                        splashScreen.game.gameCanvas.showMenu(false);
                         break;
                     }
                     break;
@@ -137,7 +160,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     case 0: {
                         g2.drawImage(menuScreen.background, menuScreen.logo.getWidth(), 0, 20);
                         g2.drawImage(menuScreen.logo, 0, 0, 20);
-                        if (menuScreen.fullMenu) {
+                        if (menuScreen.extended) {
                             g2.drawImage(menuScreen.topImage, 382, 36, 20);
                             g2.drawImage(menuScreen.bottomImage, 382, 288, 20);
                             int n = 0;
@@ -177,13 +200,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         g2.drawImage(menuScreen.helpBg, 0, 0, 20);
                         g2.drawImage(menuScreen.optionsImage, 267, 31, 20);
                         g2.setClip(0, 0, 640, 360);
-                        if (menuScreen.settings.toggles[0] == 0) {
+                        if (menuScreen.game.settings[0] == 0) {
                             menuScreen.soundOffButton.draw(g2);
                         }
                         else {
                             menuScreen.soundOnButton.draw(g2);
                         }
-                        if (menuScreen.settings.toggles[1] == 0) {
+                        if (menuScreen.game.settings[1] == 0) {
                             menuScreen.vibOffButton.draw(g2);
                         }
                         else {
@@ -372,11 +395,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     case 50:
                     case 1: {
                         if (menuScreen.page == 0) {
-                            menuScreen.selected = (menuScreen.selected - 1 + menuScreen.count) % menuScreen.count;
+                            menuScreen.selected = (menuScreen.selected - 1 + menuScreen.focus) % menuScreen.focus;
                             return;
                         }
                         if (menuScreen.page == 1) {
-                            menuScreen.subSelected = (menuScreen.subSelected - 1 + menuScreen.count) % menuScreen.count;
+                            menuScreen.subSelected = (menuScreen.subSelected - 1 + menuScreen.focus) % menuScreen.focus;
                             return;
                         }
                         return;
@@ -385,11 +408,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     case 56:
                     case -2: {
                         if (menuScreen.page == 0) {
-                            menuScreen.selected = (menuScreen.selected + 1) % menuScreen.count;
+                            menuScreen.selected = (menuScreen.selected + 1) % menuScreen.focus;
                             return;
                         }
                         if (menuScreen.page == 1) {
-                            menuScreen.subSelected = (menuScreen.subSelected + 1) % menuScreen.count;
+                            menuScreen.subSelected = (menuScreen.subSelected + 1) % menuScreen.focus;
                             return;
                         }
                         return;
@@ -402,20 +425,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             return;
                         }
                         if (menuScreen.page == 1) {
-                            menuScreen.settings.toggles[menuScreen.subSelected] = (byte)(1 - menuScreen.settings.toggles[menuScreen.subSelected]);
+                            menuScreen.game.settings[menuScreen.subSelected] = (byte)(1 - menuScreen.game.settings[menuScreen.subSelected]);
                             return;
                         }
                         return;
                     }
                     case -7: {
                         if (menuScreen.page == 0) {
-                            menuScreen.settings.quit();
+                            menuScreen.game.quit();
                             return;
                         }
                         if (menuScreen.page == 1) {
-                            menuScreen.settings.save();
+                            menuScreen.game.save();
                         }
-                        menuScreen.setPage(0);
+                        menuScreen.setStage(0);
                         return;
                     }
                 }
@@ -488,7 +511,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 final MenuScreen menuScreen = menu;
                 switch (menu.page) {
                     case 0: {
-                        if (menuScreen.fullMenu && menuScreen.continueButton.pressAt(n4, n3)) {
+                        if (menuScreen.extended && menuScreen.continueButton.pressAt(n4, n3)) {
                             menuScreen.selected = 0;
                         }
                         if (menuScreen.newGameButton.pressAt(n4, n3)) {
@@ -514,7 +537,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return;
                     }
                     case 1: {
-                        if (menuScreen.settings.toggles[0] == 1) {
+                        if (menuScreen.game.settings[0] == 1) {
                             if (menuScreen.soundOnButton.pressAt(n4, n3)) {
                                 menuScreen.subSelected = 0;
                             }
@@ -522,7 +545,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         else if (menuScreen.soundOffButton.pressAt(n4, n3)) {
                             menuScreen.subSelected = 0;
                         }
-                        if (menuScreen.settings.toggles[1] == 1) {
+                        if (menuScreen.game.settings[1] == 1) {
                             if (menuScreen.vibOnButton.pressAt(n4, n3)) {
                                 menuScreen.subSelected = 1;
                             }
@@ -598,44 +621,44 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     case 1: {
                         if (menuScreen.soundOffButton.releaseAt(n4, n3) || menuScreen.soundOnButton.releaseAt(n4, n3)) {
-                            if (menuScreen.settings.toggles[0] == 0) {
-                                menuScreen.settings.toggles[0] = 1;
+                            if (menuScreen.game.settings[0] == 0) {
+                                menuScreen.game.settings[0] = 1;
                             }
                             else {
-                                menuScreen.settings.toggles[0] = 0;
+                                menuScreen.game.settings[0] = 0;
                             }
                         }
                         if (menuScreen.vibOffButton.releaseAt(n4, n3) || menuScreen.vibOnButton.releaseAt(n4, n3)) {
-                            if (menuScreen.settings.toggles[1] == 0) {
-                                menuScreen.settings.toggles[1] = 1;
+                            if (menuScreen.game.settings[1] == 0) {
+                                menuScreen.game.settings[1] = 1;
                             }
                             else {
-                                menuScreen.settings.toggles[1] = 0;
+                                menuScreen.game.settings[1] = 0;
                             }
                         }
-                        menuScreen.soundOffButton.pressed = 0;
-                        menuScreen.soundOnButton.pressed = 0;
-                        menuScreen.vibOffButton.pressed = 0;
-                        menuScreen.vibOnButton.pressed = 0;
+                        menuScreen.soundOffButton.state = 0;
+                        menuScreen.soundOnButton.state = 0;
+                        menuScreen.vibOffButton.state = 0;
+                        menuScreen.vibOnButton.state = 0;
                         if (menuScreen.homeButton.releaseAt(n4, n3)) {
                             if (menuScreen.page == 1) {
-                                menuScreen.settings.save();
+                                menuScreen.game.save();
                             }
-                            menuScreen.setPage(0);
+                            menuScreen.setStage(0);
                             return;
                         }
                         return;
                     }
                     case 2: {
                         if (menuScreen.homeButton.releaseAt(n4, n3)) {
-                            menuScreen.setPage(0);
+                            menuScreen.setStage(0);
                             return;
                         }
                         return;
                     }
                     case 3: {
                         if (menuScreen.homeButton.releaseAt(n4, n3)) {
-                            menuScreen.setPage(0);
+                            menuScreen.setStage(0);
                             return;
                         }
                         return;

@@ -152,7 +152,7 @@ public final class GameWorld {
 
     public final void pause() {
         this.paused = true;
-        this.game.canvas.showMenu(true);
+        this.game.gameCanvas.showMenu(true);
     }
 
     public final void update() {
@@ -561,7 +561,7 @@ public final class GameWorld {
                             this.diveX = this.diveColumns[this.randomRange(1, 4)];
                             if (this.stage % 3 == 0) {
                                 GameWorld g6 = this;
-                                g6.game.returnScreen = g6.game.canvas;
+                                g6.game.returnScreen = g6.game.gameCanvas;
                                 Hashtable ht = new Hashtable();
                                 ht.put("adTitle", "");
                                 ht.put("showAt", "mid");
@@ -582,7 +582,7 @@ public final class GameWorld {
                     if (this.frameCounter >= 40) {
                         GameWorld g7 = this;
                         g7.clearEntities();
-                        g7.game.canvas.showMenu(false);
+                        g7.game.gameCanvas.showMenu(false);
                         System.out.println("gameover");
                     }
                     break;

@@ -1,8 +1,8 @@
 /*
  * A two-state clickable button: state 0 is idle and 1 is pressed, and the state also picks the
- * image or color to paint. hitTest moves an idle button to pressed when a point lands on it,
+ * image or color to paint. pressAt moves an idle button to pressed when a point lands on it,
  * either by rectangle bounds (mode 1) or by pixel collision of a 2x2 sprite with the button image
- * (mode 2). checkClick is the release step that reports a click and returns the button to idle.
+ * (mode 2). releaseAt is the release step that reports a click and returns the button to idle.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -74,7 +74,7 @@ public final class HomeButton {
 		label = ("button" + buttonCount);
 	}
 
-	public final boolean hitTest(int x, int y) {
+	public final boolean pressAt(int x, int y) {
 		boolean hit = false;
 		if (state == 0) {
 			if (mode == 2 && images != null) {
@@ -99,11 +99,11 @@ public final class HomeButton {
 		return hit;
 	}
 
-	public final boolean checkClick(int px, int py) {
+	public final boolean releaseAt(int px, int py) {
 		if (state == 1) {
 			state = 0;
 			// make sure cursor still on this button
-			this.hitTest(px, py);
+			this.pressAt(px, py);
 			if (state == 1) { // user successfully clicked button
 				state = 0;
 				return true;
@@ -113,7 +113,7 @@ public final class HomeButton {
 		return false;
 	}
 
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		if (images != null) {
 			if (images[state] != null) {
 				// 20 is Graphics.TOP | Graphics.LEFT, so x, y is the image's top-left corner.

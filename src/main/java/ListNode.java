@@ -2,9 +2,9 @@ public class ListNode {
 
     private NodeList _owner;
     /** The previous node in the list. */
-    public ListNode _prev = null;
+    public ListNode prev = null;
     /** The next node in the list. */
-    public ListNode _next = null;
+    public ListNode next = null;
 
     public ListNode(NodeList owner) {
         _owner = owner;
@@ -13,17 +13,17 @@ public class ListNode {
     /**
      * Remove an element from the list.
      */
-    public final void unlink() {
-        if (_next == null && _prev == null) {
+    public final void remove() {
+        if (next == null && prev == null) {
             throw new IllegalArgumentException("List is Empty");
         }
-        if (_next != null) {
-            _next._prev = _prev;
+        if (next != null) {
+            next.prev = prev;
         }
 
         _owner.size--;
-        _prev._next = _next;
-        _next = null;
-        _prev = null;
+        prev.next = next;
+        next = null;
+        prev = null;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Main-menu controller holding the menu buttons, their icons and a fixed 640x360 layout. setStage
  * records which menu page is shown and, for page 0, picks the top offset and focus and positions
- * the buttons, so the buttons must already exist by then. update acts on the phase value: 0
+ * the buttons, so the buttons must already exist by then. activate acts on the selected value: 0
  * resumes the paused game, 1 resets the world for a new game with reshuffled stars, 2 to 4 switch
  * to pages 1 to 3, and 5 quits. Resume and restart both end by setting the screen's state to 2.
  */
@@ -17,76 +17,76 @@ public final class MenuScreen {
      * focus value set by setStage.
      */
     public boolean extended;
-    public int stage;
+    public int page;
     public Image background;
     public Image logo;
-    public Image title;
+    public Image aboutImage;
     private int screenWidth;
     private int screenHeight;
-    public int phase;
-    public int cursor;
+    public int selected;
+    public int subSelected;
     public int focus;
     private int menuTop;
-    HomeButton playButton;
+    HomeButton newGameButton;
+    HomeButton continueButton;
     HomeButton optionsButton;
-    HomeButton soundButton;
-    HomeButton quitButton;
+    HomeButton aboutButton;
     HomeButton helpButton;
-    HomeButton panelA;
-    HomeButton panelB;
-    HomeButton panelC;
-    HomeButton panelD;
-    HomeButton backButton;
-    HomeButton closeButton;
-    Image playIcon;
-    Image optionsIcon;
-    Image soundIcon;
-    Image quitIcon;
-    Image helpIcon;
-    Image backIcon;
-    Image closeIcon;
-    Image panelImage;
+    HomeButton soundOffButton;
+    HomeButton soundOnButton;
+    HomeButton vibOffButton;
+    HomeButton vibOnButton;
+    HomeButton exitButton;
+    HomeButton homeButton;
+    Image bottomImage;
+    Image middleImage;
+    Image topImage;
+    Image optionsImage;
+    Image aboutTitle;
+    Image helpTitle;
+    Image helpBg;
+    Image helpText;
 
     public MenuScreen(Shooting game) {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         font.getHeight();
         extended = false;
-        stage = 0;
+        page = 0;
         screenWidth = 640;
         screenHeight = 360;
-        phase = 0;
-        cursor = 0;
+        selected = 0;
+        subSelected = 0;
         focus = 0;
         this.game = game;
     }
 
     /**
-     * Stacks buttons in one column at x 391 in 54-pixel steps, with help above quit; with menuTop
-     * 47, play, sound, help, quit and back land at 47, 101, 155, 209 and 263, while the extended
-     * layout starts options at 15 so back lands at 285. The four panels and the close button use
-     * fixed spots.
+     * Stacks buttons in one column at x 391 in 54-pixel steps, with help above about; with menuTop
+     * 47, new game, options, help, about and exit land at 47, 101, 155, 209 and 263, while the
+     * extended layout starts continue at 15 so exit lands at 285. The four toggles and the home
+     * button use fixed spots.
      */
     private void layoutButtons() {
         if (extended) {
-            optionsButton.setPosition(391, menuTop);
-            playButton.setPosition(391, menuTop + 54);
-            soundButton.setPosition(391, menuTop + 108);
-            quitButton.setPosition(391, menuTop + 216);
+            continueButton.setPosition(391, menuTop);
+            newGameButton.setPosition(391, menuTop + 54);
+            optionsButton.setPosition(391, menuTop + 108);
+            aboutButton.setPosition(391, menuTop + 216);
             helpButton.setPosition(391, menuTop + 162);
-            backButton.setPosition(391, menuTop + 270);
+            exitButton.setPosition(391, menuTop + 270);
         } else {
-            playButton.setPosition(391, menuTop);
-            soundButton.setPosition(391, menuTop + 54);
-            quitButton.setPosition(391, menuTop + 162);
+            newGameButton.setPosition(391, menuTop);
+            optionsButton.setPosition(391, menuTop + 54);
+            aboutButton.setPosition(391, menuTop + 162);
             helpButton.setPosition(391, menuTop + 108);
-            backButton.setPosition(391, menuTop + 216);
+            exitButton.setPosition(391, menuTop + 216);
         }
-        panelA.setPosition(228, 145);
-        panelB.setPosition(228, 145);
-        panelC.setPosition(228, 218);
-        panelD.setPosition(228, 218);
-        closeButton.setPosition(554, 31);
+        soundOffButton.setPosition(228, 145);
+        soundOnButton.setPosition(228, 145);
+        vibOffButton.setPosition(228, 218);
+        vibOnButton.setPosition(228, 218);
+        homeButton.setPosition(554, 31);
     }
 
     /**
@@ -94,7 +94,7 @@ public final class MenuScreen {
      */
     public final void setStage(int stage) {
         System.out.println("resetttttttttttttt");
-        this.stage = stage;
+        this.page = stage;
         switch (stage) {
             case 0:
                 if (extended) {
@@ -110,21 +110,21 @@ public final class MenuScreen {
 
             case 1:
                 focus = 2;
-                cursor = 0;
+                subSelected = 0;
                 break;
         }
     }
 
-    public final void update() {
-        switch (phase) {
+    public final void activate() {
+        switch (selected) {
             case 0:// '\0'
                 // Resuming: the background is dropped before the gc call so it can be reclaimed,
                 // then the world is unpaused and control goes back to the screen through state 2.
                 background = null;
-                game.screen.game.paused = false;
+                game.gameCanvas.game.paused = false;
                 Runtime gc = Runtime.getRuntime();
                 gc.gc();
-                game.screen.state = 2;
+                game.gameCanvas.state = 2;
                 break;
 
             case 1:// '\001'
@@ -133,9 +133,9 @@ public final class MenuScreen {
                 unloadImages();
 
                 //  == game restart ==
-                GameManager game;
+                GameScreen game;
                 GameWorld gameinstance;
-                gameinstance = (game = this.game.screen).game;
+                gameinstance = (game = this.game.gameCanvas).game;
                 // Puts every world counter back to a new-game value: three lives, weapon level 1,
                 // score 0, dive position -150.
                 gameinstance.diveY = -150;
@@ -221,7 +221,7 @@ public final class MenuScreen {
     private synchronized void unloadImages() {
         background = null;
         if (extended) {
-            game.screen.game.quit();
+            game.gameCanvas.game.clearEntities();
             Runtime gc3 = Runtime.getRuntime();
             gc3.gc();
         }

@@ -3,17 +3,17 @@ import javax.microedition.lcdui.Image;
 public final class SplashScreen {
 
     //Image
-    public Image logoImage;
+    public Image logo;
     public Image splashImage;
     //Other
     public Shooting game;
-    public int frameCount;
+    public int ticks;
     public int width = 640, height = 360;
 
     public SplashScreen(Shooting game) {
         this.game = game;
         try {
-            this.logoImage = Image.createImage("/logo.png");
+            this.logo = Image.createImage("/logo.png");
             this.splashImage = Image.createImage("/splash.png");
         } catch (Exception e) {
         }
@@ -23,8 +23,8 @@ public final class SplashScreen {
     final synchronized void initGame() {
         game.screenHeight = height;
         game.screenWidth = width;
-        game.stageManager.menuStage = new MenuScreen(game);
-        game.stageManager.gameStage = new GameWorld(game);
+        game.gameCanvas.menu = new MenuScreen(game);
+        game.gameCanvas.game = new GameWorld(game);
         game.start();
     }
 }

@@ -3,7 +3,6 @@ import javax.microedition.lcdui.Displayable;
 
 public class TieuDietPhiThuyen extends Shooting {
 
-    public GameView gameCanvas = null;
     public Displayable previousDisplayable = null;
 
     @Override
@@ -12,23 +11,26 @@ public class TieuDietPhiThuyen extends Shooting {
         super.startApp();
 
         // Khởi tạo dữ liệu game khi ứng dụng bắt đầu
-        if (!GameView.loaded) {
-            GameView.loaded = GameView.checkStorage(GameView.storageKey);
-            if (!GameView.loaded) {
+        if (!GameScreen.loaded) {
+            GameScreen.loaded = GameScreen.checkStorage(GameScreen.storageKey);
+            if (!GameScreen.loaded) {
                 new AppInitializer(this);
             }
+        }
+        // Hiện game một lần; lần gọi startApp sau pauseApp giữ nguyên màn hình đang chạy
+        if (gameCanvas == null) {
+            Ninja();
         }
     }
 
     public void Ninjac() {
-        super.destroyApp(true);
-        super.notifyDestroyed();
+        quit();
     }
 
     public void Ninja() {
         previousDisplayable = Display.getDisplay(this).getCurrent();
         Runtime.getRuntime().gc();
-        gameCanvas = new GameView(this);
+        gameCanvas = new GameScreen(this);
         Display.getDisplay(this).setCurrent(gameCanvas);
     }
 
