@@ -36,6 +36,10 @@ public class MenuTest extends Harness {
         }
         assertTrue(GameScreen.checkStorage(GameScreen.storageKey));
         assertArrayEquals(new byte[] {1, 1}, midlet.settings);
+        GameScreen shown = screen;
+        midlet.pauseApp();
+        midlet.startApp();
+        assertSame(shown, midlet.gameCanvas);
     }
 
     @Test
