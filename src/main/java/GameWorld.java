@@ -296,6 +296,7 @@ public final class GameWorld {
                                 e.update(g2.stage);
                                 if (g2.playerX + 14 > e.x && g2.playerX - 14 < e.x + g2.enemySizes[e.type][0] && g2.playerY + 10 > e.y && g2.playerY - 10 < e.y + g2.enemySizes[e.type][1]) {
                                     node.prev.next.remove();
+                                    g2.playHitSound();
                                     g2.state = 2;
                                     g2.explosionFrame = 0;
                                     g2.frameCounter = 0;
@@ -501,7 +502,7 @@ public final class GameWorld {
                                 this.starPositions[i][1] = indices[i] * (this.screenHeight >> 4);
                             }
                             tempStar = indices[0];
-                            this.starPositions[0][1] = tempStar * (this.screenHeight >> 3);
+                            this.starPositions[0][1] = tempStar * (this.screenHeight >> 4);
                             this.resetTimer();
                         }
                     }
@@ -548,7 +549,6 @@ public final class GameWorld {
                             this.state = 4;
                         }
                     }
-                    this.scrollStars();
                     break;
                 case 3: // stage cleared, counting the time bonus
                     this.elapsedTime += 1000L;
@@ -566,7 +566,7 @@ public final class GameWorld {
                                 ht.put("adTitle", "");
                                 ht.put("showAt", "mid");
                                 ht.put("appId", "YOUR_APP_ID");
-                                ht.put("categoryId ", "30");
+                                ht.put("categoryId", "30");
                                 ht.put("viewMandatory", "true");
                                 new AdView(g6.game, ht);
                             }
@@ -805,6 +805,10 @@ public final class GameWorld {
                 }
                 if (this.bombPlayer != null && this.bombPlayer.getState() == 400) {
                     this.bombPlayer.stop();
+                }
+                if (this.bombPlayer != null) {
+                    this.bombPlayer.close();
+                    this.bombStream.close();
                 }
                 this.bombStream = null;
                 this.bombPlayer = null;

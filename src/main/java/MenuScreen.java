@@ -188,7 +188,7 @@ public final class MenuScreen {
                     values[0][j] = tp;
                     gameinstance.starPositions[j][1] = values[0][j] * (gameinstance.screenHeight >> 4);
                 }
-                gameinstance.starPositions[0][1] = values[0][0] * (gameinstance.screenHeight >> 3);
+                gameinstance.starPositions[0][1] = values[0][0] * (gameinstance.screenHeight >> 4);
                 gameinstance.resetTimer();
                 Runtime gc2 = Runtime.getRuntime();
                 gc2.gc();
