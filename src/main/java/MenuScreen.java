@@ -49,8 +49,6 @@ public final class MenuScreen {
 
     public MenuScreen(Shooting game) {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        font.getHeight();
         extended = false;
         page = 0;
         screenWidth = 640;
@@ -117,25 +115,22 @@ public final class MenuScreen {
 
     public final void activate() {
         switch (selected) {
-            case 0:// '\0'
+            case 0:
                 // Resuming: the background is dropped before the gc call so it can be reclaimed,
                 // then the world is unpaused and control goes back to the screen through state 2.
                 background = null;
                 game.gameCanvas.game.paused = false;
-                Runtime gc = Runtime.getRuntime();
-                gc.gc();
+                Runtime.getRuntime().gc();
                 game.gameCanvas.state = 2;
                 break;
 
-            case 1:// '\001'
-                Runtime gc1 = Runtime.getRuntime();
-                gc1.gc();
+            case 1:
+                Runtime.getRuntime().gc();
                 unloadImages();
 
                 //  == game restart ==
-                GameScreen game;
-                GameWorld gameinstance;
-                gameinstance = (game = this.game.gameCanvas).game;
+                GameScreen screen = this.game.gameCanvas;
+                GameWorld gameinstance = screen.game;
                 // Puts every world counter back to a new-game value: three lives, weapon level 1,
                 // score 0, dive position -150.
                 gameinstance.diveY = -150;
@@ -190,40 +185,38 @@ public final class MenuScreen {
                 }
                 gameinstance.starPositions[0][1] = values[0][0] * (gameinstance.screenHeight >> 4);
                 gameinstance.resetTimer();
-                Runtime gc2 = Runtime.getRuntime();
-                gc2.gc();
-                game.state = 2;
+                Runtime.getRuntime().gc();
+                screen.state = 2;
                 break;
 
-            case 2:// '\002'
+            case 2:
                 setStage(1);
                 break;
 
-            case 3:// '\003'
+            case 3:
                 setStage(2);
                 break;
 
-            case 4:// '\004'
+            case 4:
                 setStage(3);
                 break;
 
-            case 5:// '\005'
-                // Phase 5 quits through the Shooting object, not through the world.
+            case 5:
+                // Item 5 quits through the Shooting object, not through the world.
                 this.game.quit();
                 break;
         }
     }
 
     /**
-     * Drops the background; on the extended menu it also calls quit on the world before collecting
-     * garbage, all while holding this menu's lock.
+     * Drops the background; on the extended menu it also clears the world's enemies and bullets
+     * before collecting garbage, all while holding this menu's lock.
      */
     private synchronized void unloadImages() {
         background = null;
         if (extended) {
             game.gameCanvas.game.clearEntities();
-            Runtime gc3 = Runtime.getRuntime();
-            gc3.gc();
+            Runtime.getRuntime().gc();
         }
     }
 }
