@@ -73,7 +73,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        this.menu.setStage(0);
+        this.menu.setPage(0);
         this.state = 1;
     }
     
@@ -395,11 +395,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     case 50:
                     case 1: {
                         if (menuScreen.page == 0) {
-                            menuScreen.selected = (menuScreen.selected - 1 + menuScreen.focus) % menuScreen.focus;
+                            menuScreen.selected = (menuScreen.selected - 1 + menuScreen.itemCount) % menuScreen.itemCount;
                             return;
                         }
                         if (menuScreen.page == 1) {
-                            menuScreen.subSelected = (menuScreen.subSelected - 1 + menuScreen.focus) % menuScreen.focus;
+                            menuScreen.subSelected = (menuScreen.subSelected - 1 + menuScreen.itemCount) % menuScreen.itemCount;
                             return;
                         }
                         return;
@@ -408,11 +408,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     case 56:
                     case -2: {
                         if (menuScreen.page == 0) {
-                            menuScreen.selected = (menuScreen.selected + 1) % menuScreen.focus;
+                            menuScreen.selected = (menuScreen.selected + 1) % menuScreen.itemCount;
                             return;
                         }
                         if (menuScreen.page == 1) {
-                            menuScreen.subSelected = (menuScreen.subSelected + 1) % menuScreen.focus;
+                            menuScreen.subSelected = (menuScreen.subSelected + 1) % menuScreen.itemCount;
                             return;
                         }
                         return;
@@ -438,7 +438,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if (menuScreen.page == 1) {
                             menuScreen.game.save();
                         }
-                        menuScreen.setStage(0);
+                        menuScreen.setPage(0);
                         return;
                     }
                 }
@@ -644,21 +644,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             if (menuScreen.page == 1) {
                                 menuScreen.game.save();
                             }
-                            menuScreen.setStage(0);
+                            menuScreen.setPage(0);
                             return;
                         }
                         return;
                     }
                     case 2: {
                         if (menuScreen.homeButton.releaseAt(n4, n3)) {
-                            menuScreen.setStage(0);
+                            menuScreen.setPage(0);
                             return;
                         }
                         return;
                     }
                     case 3: {
                         if (menuScreen.homeButton.releaseAt(n4, n3)) {
-                            menuScreen.setStage(0);
+                            menuScreen.setPage(0);
                             return;
                         }
                         return;

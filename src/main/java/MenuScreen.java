@@ -1,6 +1,6 @@
 /*
- * Main-menu controller holding the menu buttons, their icons and a fixed 640x360 layout. setStage
- * records which menu page is shown and, for page 0, picks the top offset and focus and positions
+ * Main-menu controller holding the menu buttons, their icons and a fixed 640x360 layout. setPage
+ * records which menu page is shown and, for page 0, picks menuTop and the item count and positions
  * the buttons, so the buttons must already exist by then. activate acts on the selected value: 0
  * resumes the paused game, 1 resets the world for a new game with reshuffled stars, 2 to 4 switch
  * to pages 1 to 3, and 5 quits. Resume and restart both end by setting the screen's state to 2.
@@ -13,8 +13,8 @@ public final class MenuScreen {
     public Shooting game;
     private Font font;
     /**
-     * When true, the menu has an extra options row at the top, which changes the layout and the
-     * focus value set by setStage.
+     * When true, the menu has an extra Continue row at the top, which changes the layout and the
+     * item count set by setPage.
      */
     public boolean extended;
     public int page;
@@ -25,7 +25,7 @@ public final class MenuScreen {
     private int screenHeight;
     public int selected;
     public int subSelected;
-    public int focus;
+    public int itemCount;
     private int menuTop;
     HomeButton newGameButton;
     HomeButton continueButton;
@@ -55,7 +55,7 @@ public final class MenuScreen {
         screenHeight = 360;
         selected = 0;
         subSelected = 0;
-        focus = 0;
+        itemCount = 0;
         this.game = game;
     }
 
@@ -88,26 +88,26 @@ public final class MenuScreen {
     }
 
     /**
-     * Stages other than 0 and 1 only store the number.
+     * Pages other than 0 and 1 only store the number.
      */
-    public final void setStage(int stage) {
+    public final void setPage(int page) {
         System.out.println("resetttttttttttttt");
-        this.page = stage;
-        switch (stage) {
+        this.page = page;
+        switch (page) {
             case 0:
                 if (extended) {
-                    focus = 6;
+                    itemCount = 6;
                     menuTop = 15;
                     layoutButtons();
                 } else {
-                    focus = 5;
+                    itemCount = 5;
                     menuTop = 47;
                     layoutButtons();
                 }
                 break;
 
             case 1:
-                focus = 2;
+                itemCount = 2;
                 subSelected = 0;
                 break;
         }
@@ -190,15 +190,15 @@ public final class MenuScreen {
                 break;
 
             case 2:
-                setStage(1);
+                setPage(1);
                 break;
 
             case 3:
-                setStage(2);
+                setPage(2);
                 break;
 
             case 4:
-                setStage(3);
+                setPage(3);
                 break;
 
             case 5:

@@ -122,7 +122,7 @@ public class RulesTest extends Harness {
         menu();
         Graphics graphics = Image.createImage(640, 360).getGraphics();
         for (int page = 0; page < 4; page++) {
-            screen.menu.setStage(page);
+            screen.menu.setPage(page);
             screen.paint(graphics);
         }
         tap(500, 70);
