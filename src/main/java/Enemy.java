@@ -12,12 +12,12 @@ public final class Enemy extends ListNode {
     private GameWorld game;
     public int deathTick;
     
-    public Enemy(final int x, final int y, final int n, final GameWorld game, final NodeList list, final int power) {
+    public Enemy(final int x, final int y, final int type, final GameWorld game, final NodeList list, final int power) {
         super(list);
         this.fireAt = -1;
         this.random = new Random();
         this.deathTick = 0;
-        this.type = (byte)n;
+        this.type = (byte)type;
         this.x = x;
         this.y = y;
         this.startX = x;
@@ -26,9 +26,9 @@ public final class Enemy extends ListNode {
         this.game = game;
     }
     
-    public final void update(final int n) {
+    public final void update(final int stage) {
         if (this.deathTick == 0) {
-            switch (n) {
+            switch (stage) {
                 case 0: {
                     this.game.diveTimer %= 1020;
                     this.x = this.startX + this.game.diveTimer;

@@ -480,7 +480,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 final int n4 = n;
                 final GameWorld gameWorld = game;
                 if (game.tick % 2 == 0 && gameWorld.state == 1) {
-                    final int n5 = n4 - gameWorld.reserved2;
+                    final int n5 = n4 - gameWorld.pointerX;
                     if (gameWorld.playerX < 15) {
                         gameWorld.playerX = 15;
                     }
@@ -490,8 +490,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     else {
                         gameWorld.playerX += n5;
                     }
-                    gameWorld.reserved2 = n4;
-                    gameWorld.reserved = n3;
+                    gameWorld.pointerX = n4;
+                    gameWorld.pointerY = n3;
                     break;
                 }
                 break;
@@ -575,8 +575,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 final int n6 = n;
                 final GameWorld gameWorld = game;
                 game.homeButton.pressAt(n6, n5);
-                gameWorld.reserved = n5;
-                gameWorld.reserved2 = n6;
+                gameWorld.pointerY = n5;
+                gameWorld.pointerX = n6;
             }
         }
     }

@@ -14,7 +14,7 @@ public final class GameWorld {
     private Player bomb1Player;
     private Player bombPlayer;
     public int lives;
-    public int weaponLevel;
+    public int enemyFireLevel;
     public int stage;
     public int state;
     public int powerLevel = 0;
@@ -60,8 +60,8 @@ public final class GameWorld {
     int animFrame;
     int explosionFrame;
     int planeFrame;
-    int reserved;
-    int reserved2;
+    int pointerY;
+    int pointerX;
     int tick;
     int fireTicks;
     int coolTicks;
@@ -245,11 +245,11 @@ public final class GameWorld {
                             g.playerBullets.add(new Bullet(g.playerX + 8, g.playerY, 0, g, g.playerBullets, 10));
                         }
                     }
-                    if (this.frameCounter % (80 - (this.weaponLevel << 1)) == 0) {
+                    if (this.frameCounter % (80 - (this.enemyFireLevel << 1)) == 0) {
                         int shots;
                         ListNode node;
                         if (Math.abs(this.random.nextInt() % 2) == 0) {
-                            shots = this.weaponLevel;
+                            shots = this.enemyFireLevel;
                             if (shots > 3) {
                                 shots >>= 1;
                             }
@@ -264,7 +264,7 @@ public final class GameWorld {
                                 }
                             }
                         } else {
-                            shots = this.weaponLevel;
+                            shots = this.enemyFireLevel;
                             if (shots > 3) {
                                 shots >>= 1;
                             }
@@ -308,8 +308,8 @@ public final class GameWorld {
                                 }
                             }
                         } else {
-                            int[] indices = new int[g2.weaponLevel + 2];
-                            for (key = g2.weaponLevel + 1; key >= 0; key--) {
+                            int[] indices = new int[g2.enemyFireLevel + 2];
+                            for (key = g2.enemyFireLevel + 1; key >= 0; key--) {
                                 indices[key] = Math.abs(g2.random.nextInt() % g2.enemies.size);
                             }
                             key = 0;
@@ -330,7 +330,7 @@ public final class GameWorld {
                                     g2.playerBullets.clear();
                                     break search;
                                 }
-                                for (int idx = g2.weaponLevel + 1; idx >= 0; idx--) {
+                                for (int idx = g2.enemyFireLevel + 1; idx >= 0; idx--) {
                                     if (key == indices[idx]) {
                                         e.fireAt = g2.diveTimer + Math.abs(g2.random.nextInt() % (g2.stageCycle[g2.stage] - g2.stageOffset[g2.stage]));
                                     }
@@ -477,7 +477,7 @@ public final class GameWorld {
                             this.tick = 0;
                             this.diveTimer = 0;
                             this.score = 0;
-                            this.weaponLevel = 1;
+                            this.enemyFireLevel = 1;
                             this.state = 0;
                             this.stage = 0;
                             this.paused = false;

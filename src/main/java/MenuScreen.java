@@ -131,7 +131,7 @@ public final class MenuScreen {
                 //  == game restart ==
                 GameScreen screen = this.game.gameCanvas;
                 GameWorld gameinstance = screen.game;
-                // Puts every world counter back to a new-game value: three lives, weapon level 1,
+                // Puts every world counter back to a new-game value: three lives, enemy fire level 1,
                 // score 0, dive position -150.
                 gameinstance.diveY = -150;
                 gameinstance.diving = false;
@@ -148,7 +148,7 @@ public final class MenuScreen {
                 gameinstance.score = 0;
                 gameinstance.lives = 3;
                 gameinstance.powerLevel = 0;
-                gameinstance.weaponLevel = 1;
+                gameinstance.enemyFireLevel = 1;
                 gameinstance.state = 0;
                 gameinstance.stage = 0;
                 gameinstance.paused = false;

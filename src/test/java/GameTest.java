@@ -17,7 +17,7 @@ public class GameTest extends Harness {
         assertEquals(2, screen.state);
         assertEquals(3, g.lives);
         assertEquals(0, g.score);
-        assertEquals(1, g.weaponLevel);
+        assertEquals(1, g.enemyFireLevel);
         assertEquals(0, g.stage);
         Set<Integer> columns = new HashSet<Integer>();
         for (int i = 0; i < 16; i++) {

@@ -100,10 +100,10 @@ public class RulesTest extends Harness {
     }
 
     @Test
-    public void eachCycleArmsUpToWeaponLevelPlusTwoEnemies() throws Exception {
+    public void eachCycleArmsUpToEnemyFireLevelPlusTwoEnemies() throws Exception {
         GameWorld g = play();
-        for (int weapon = 1; weapon <= 2; weapon++) {
-            g.weaponLevel = weapon;
+        for (int level = 1; level <= 2; level++) {
+            g.enemyFireLevel = level;
             g.diveTimer = 0;
             for (ListNode node = g.enemies.sentinel.next; node != null; node = node.next) {
                 ((Enemy) node).fireAt = -1;
@@ -113,7 +113,7 @@ public class RulesTest extends Harness {
             for (ListNode node = g.enemies.sentinel.next; node != null; node = node.next) {
                 armed += ((Enemy) node).fireAt > 0 ? 1 : 0;
             }
-            assertTrue(armed >= 1 && armed <= weapon + 2);
+            assertTrue(armed >= 1 && armed <= level + 2);
         }
     }
 
