@@ -392,8 +392,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return;
                     }
                     case -1:
-                    case 50:
-                    case 1: {
+                    case KEY_NUM2:
+                    case UP: {
                         if (menuScreen.page == 0) {
                             menuScreen.selected = (menuScreen.selected - 1 + menuScreen.itemCount) % menuScreen.itemCount;
                             return;
@@ -404,8 +404,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     }
-                    case 6:
-                    case 56:
+                    case DOWN:
+                    case KEY_NUM8:
                     case -2: {
                         if (menuScreen.page == 0) {
                             menuScreen.selected = (menuScreen.selected + 1) % menuScreen.itemCount;
@@ -417,9 +417,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         return;
                     }
-                    case 53:
+                    case KEY_NUM5:
                     case -5:
-                    case 8: {
+                    case FIRE: {
                         if (menuScreen.page == 0) {
                             menuScreen.activate();
                             return;

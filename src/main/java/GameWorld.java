@@ -2,6 +2,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -605,8 +606,8 @@ public final class GameWorld {
                 default:
                     return;
                 case -5:
-                case 8:
-                case 53:
+                case Canvas.FIRE:
+                case Canvas.KEY_NUM5:
                     if (this.state == 0) {
                         if (((ListNode) this.enemies.sentinel).next == null) {
                             int s = this.stage;
@@ -739,18 +740,18 @@ public final class GameWorld {
                     }
                     break;
                 case -3:
-                case 2:
-                case 52:
+                case Canvas.LEFT:
+                case Canvas.KEY_NUM4:
                     return;
                 case -1:
-                case 1:
-                case 50:
+                case Canvas.UP:
+                case Canvas.KEY_NUM2:
                     return;
-                case 48:
+                case Canvas.KEY_NUM0:
                     return;
-                case 49:
+                case Canvas.KEY_NUM1:
                     return;
-                case 51:
+                case Canvas.KEY_NUM3:
                     return;
             }
         }
@@ -800,10 +801,10 @@ public final class GameWorld {
                     this.bomb1Stream = this.getClass().getResourceAsStream("/bomb1.wav");
                     this.bomb1Player = Manager.createPlayer(this.bomb1Stream, "audio/X-wav");
                     this.bomb1Player.start();
-                } else if (this.bomb1Player.getState() != 400) {
+                } else if (this.bomb1Player.getState() != Player.STARTED) {
                     this.bomb1Player.start();
                 }
-                if (this.bombPlayer != null && this.bombPlayer.getState() == 400) {
+                if (this.bombPlayer != null && this.bombPlayer.getState() == Player.STARTED) {
                     this.bombPlayer.stop();
                 }
                 if (this.bombPlayer != null) {
@@ -825,7 +826,7 @@ public final class GameWorld {
                     this.bombStream = this.getClass().getResourceAsStream("/bomb.wav");
                     this.bombPlayer = Manager.createPlayer(this.bombStream, "audio/X-wav");
                 }
-                if (this.bombPlayer.getState() == 400) {
+                if (this.bombPlayer.getState() == Player.STARTED) {
                     this.bombPlayer.stop();
                 }
                 this.bombPlayer.start();

@@ -116,8 +116,7 @@ public final class HomeButton {
 	public final void draw(Graphics g) {
 		if (images != null) {
 			if (images[state] != null) {
-				// 20 is Graphics.TOP | Graphics.LEFT, so x, y is the image's top-left corner.
-				g.drawImage(images[state], x, y, 20);
+				g.drawImage(images[state], x, y, Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
 			if (colors[state] != -1) {
@@ -126,7 +125,7 @@ public final class HomeButton {
 			}
 			if (label != null) {
 				g.setColor(0x000000);
-				g.drawString(label, 0, 0, 0 | Graphics.TOP | Graphics.LEFT);
+				g.drawString(label, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
