@@ -36,14 +36,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.thread.start();
     }
     
-    public final void showMenu(final boolean b) {
+    public final void showMenu(final boolean extended) {
         if (this.splash.logo != null) {
             this.splash.logo = null;
         }
-        final MenuScreen menu = this.menu;
-        final boolean fullMenu = b;
-        final MenuScreen menuScreen = menu;
-        menu.extended = fullMenu;
+        final MenuScreen menuScreen = this.menu;
+        menuScreen.extended = extended;
         try {
             if (menuScreen.background == null) {
                 menuScreen.background = Image.createImage("/menubg.png");
@@ -105,9 +103,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             this.frameStart = System.currentTimeMillis();
             switch (this.state) {
                 case 0: {
-                    final SplashScreen splash = this.splash;
-                    final SplashScreen splashScreen = splash;
-                    ++splash.ticks;
+                    final SplashScreen splashScreen = this.splash;
+                    ++splashScreen.ticks;
                     if (splashScreen.ticks > 50) {
                         splashScreen.splashImage = null;
                         splashScreen.logo = null;
@@ -378,16 +375,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
       
     
-    protected final void keyPressed(final int n) {
+    protected final void keyPressed(final int keyCode) {
         switch (this.state) {
             case 0: {
                 return;
             }
             case 1: {
-                final MenuScreen menu = this.menu;
-                final int n2 = n;
-                final MenuScreen menuScreen = menu;
-                switch (n2) {
+                final MenuScreen menuScreen = this.menu;
+                switch (keyCode) {
                     default: {
                         return;
                     }
@@ -444,7 +439,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
             }
             case 2: {
-                this.game.onKeyPressed(n);
+                this.game.onKeyPressed(keyCode);
             }
         }
     }

@@ -157,7 +157,6 @@ public final class GameWorld {
     }
 
     public final void update() {
-        System.currentTimeMillis();
         if (!this.paused) {
             if (this.firing) {
                 this.fireTicks++;
@@ -457,7 +456,7 @@ public final class GameWorld {
                         g4.diveHits = 2;
                         g4.diving = false;
                     }
-                    if (((ListNode) this.enemies.sentinel).next == null) {
+                    if (this.enemies.sentinel.next == null) {
                         this.state = 3;
                         this.frameCounter = 0;
                         this.enemyBullets.clear();
@@ -609,7 +608,7 @@ public final class GameWorld {
                 case Canvas.FIRE:
                 case Canvas.KEY_NUM5:
                     if (this.state == 0) {
-                        if (((ListNode) this.enemies.sentinel).next == null) {
+                        if (this.enemies.sentinel.next == null) {
                             int s = this.stage;
                             GameWorld g = this;
                             g.diveTimer = 0;
